@@ -1,0 +1,9 @@
+package ru.solvilia.velvetchat.chat.util;
+
+/**
+ * Vertical alignment.
+ */
+public enum VerticalAlignment
+{
+    TOP, CENTER, BOTTOM;
+}
