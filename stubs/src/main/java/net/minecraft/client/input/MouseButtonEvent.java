@@ -1,0 +1,8 @@
+// Plain stand-in for Minecraft's MouseButtonEvent: a button event at a GUI position.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
+    public int button() {
+        return buttonInfo.button();
+    }
+}
