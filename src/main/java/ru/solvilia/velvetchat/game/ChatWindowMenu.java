@@ -270,10 +270,11 @@ public final class ChatWindowMenu {
     }
 
     /**
-     * Creates an empty custom tab, switches to it and opens its settings.
+     * Creates an empty custom tab, saves it, switches to it and opens its settings.
      */
     private static void createTab(ChatWindow window) {
         ChatTab tab = window.createTab(RootChatTabConfig.Type.CUSTOM, "");
+        window.save();
         VelvetChat.switchToTab(tab);
         ChatWindowSettings.openTabSettings(window, tab);
     }

@@ -20,6 +20,8 @@ import ru.solvilia.velvetchat.chat.advanced.IngameChatTab;
 import ru.solvilia.velvetchat.chat.advanced.TabBarLayout;
 import ru.solvilia.velvetchat.chat.config.ChatTab;
 import ru.solvilia.velvetchat.chat.config.ChatWindowConfig;
+import ru.solvilia.velvetchat.chat.filter.FilterChatService;
+import ru.solvilia.velvetchat.chat.filter.FilterColor;
 import ru.solvilia.velvetchat.chat.util.AnimatedFloat;
 import ru.solvilia.velvetchat.chat.util.PlainText;
 import ru.solvilia.velvetchat.chat.util.Rectangle;
@@ -462,6 +464,11 @@ public final class ChatWindowRenderer {
             if (lineBackground != 0) {
                 extractor.fill((int) body.getX(), y, (int) body.getMaxX(), y + lineHeight,
                         IconPainter.withAlpha(lineBackground, line.alpha()));
+            }
+            // A filter that changes the background puts its colour behind every line of the message.
+            if (line.message().metadata().get(FilterChatService.COLOR_KEY) instanceof FilterColor filterColor) {
+                extractor.fill((int) body.getX(), y, (int) body.getMaxX(), y + lineHeight,
+                        filterColor.getRGBA(line.alpha()));
             }
             if (marker && line.startsMessage()) {
                 final int markerLeft = (int) body.getX() + PADDING;
