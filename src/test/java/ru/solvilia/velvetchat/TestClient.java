@@ -30,8 +30,11 @@ public final class TestClient {
     private TestClient() {
     }
 
+    /** Starts the client and runs its first tick, which draws its first frame. */
     public static Minecraft start(Path gameDir) {
-        return Main.launch(gameDir);
+        Minecraft minecraft = Main.launch(gameDir);
+        minecraft.runTick();
+        return minecraft;
     }
 
     public static Minecraft minecraft() {
@@ -66,6 +69,18 @@ public final class TestClient {
 
     public static MouseButtonEvent mouse(double x, double y, int button) {
         return new MouseButtonEvent(x, y, new MouseButtonInfo(button, 0));
+    }
+
+    /** A press and a release at one point; whether the press was taken. */
+    public static boolean click(ChatScreen screen, double x, double y, int button) {
+        boolean taken = screen.mouseClicked(mouse(x, y, button), false);
+        screen.mouseReleased(mouse(x, y, button));
+        return taken;
+    }
+
+    /** Types text into the open screen, a character at a time. */
+    public static void type(String text) {
+        text.chars().forEach(minecraft().keyboardHandler::charTyped);
     }
 
     /** Presses the left button at one point, drags to another and releases it there. */
