@@ -9,12 +9,10 @@ import com.mojang.blaze3d.platform.InputConstants;
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
 
-    private final String name;
     private final int keyCode;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
-        this.name = name;
         this.keyCode = keyCode;
         ALL.add(this);
     }
@@ -41,10 +39,6 @@ public class KeyMapping {
     /** Host use: forgets every mapping when a client is started again in the same JVM. */
     public static void clearAll() {
         ALL.clear();
-    }
-
-    public String getName() {
-        return name;
     }
 
     public record Category(String id) {

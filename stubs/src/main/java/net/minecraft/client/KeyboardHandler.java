@@ -22,17 +22,13 @@ public class KeyboardHandler {
     }
 
     public void keyPress(int key, int modifiers) {
-        minecraft.getWindow().setKeyDown(key, true);
+        minecraft.getWindow().pressKey(key);
         Screen screen = minecraft.gui.screen();
         if (screen != null) {
             screen.keyPressed(new KeyEvent(key, 0, modifiers));
         } else {
             KeyMapping.click(key);
         }
-    }
-
-    public void keyRelease(int key) {
-        minecraft.getWindow().setKeyDown(key, false);
     }
 
     public void charTyped(int codepoint) {

@@ -1,4 +1,4 @@
-// Plain stand-in for Blaze3D's Window: a fixed 640x360 GUI without a real GLFW window, plus the keys held.
+// Plain stand-in for Blaze3D's Window: a fixed 640x360 GUI without a real GLFW window, plus the keys pressed.
 package com.mojang.blaze3d.platform;
 
 import java.util.Set;
@@ -24,11 +24,8 @@ public class Window {
         return keysDown.contains(key);
     }
 
-    public void setKeyDown(int key, boolean down) {
-        if (down) {
-            keysDown.add(key);
-        } else {
-            keysDown.remove(key);
-        }
+    /** Host use: the stand-in keyboard holds a key once it is pressed; nothing releases it. */
+    public void pressKey(int key) {
+        keysDown.add(key);
     }
 }
