@@ -27,12 +27,12 @@ public class DefaultAdvancedChatController implements AdvancedChatController {
         this.configAccessor = configAccessor;
         this.chatSetting = chatSetting;
         this.eventBus = eventBus;
-        // Without a saved window the chat gets a default one, which is then saved like the others.
-        if (configAccessor.getWindows().isEmpty()) {
-            configAccessor.getWindows().add(new ChatWindowConfig(chatSetting));
-        }
         for (ChatWindowConfig config : configAccessor.getWindows()) {
             this.windows.add(new ChatWindow(config, chatSetting, configAccessor));
+        }
+        // Without a saved window the chat gets a default one, which is then saved like the others.
+        if (this.windows.isEmpty()) {
+            this.createWindow();
         }
     }
 
