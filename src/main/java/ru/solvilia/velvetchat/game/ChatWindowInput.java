@@ -232,9 +232,9 @@ public final class ChatWindowInput {
         // Example: font lineHeight 9 gives rows of 10; a 95 pixel body shows 9 lines. At least one
         // line is assumed for a body shorter than a row.
         int visibleLines = Math.max(1, (int) body.getHeight() / lineHeight);
-        // The width minus 4 must match copyMessageAt, or scroll and click positions point at
-        // different lines.
-        int totalLines = ChatWindowRenderer.visibleLines(window.getActiveTab(), minecraft.font, (int) body.getWidth() - 4, true).size();
+        // The renderer's wrap width, marker strip included, as in copyMessageAt, or scroll and
+        // click positions point at other lines than the drawn ones.
+        int totalLines = ChatWindowRenderer.visibleLines(window.getActiveTab(), minecraft.font, ChatWindowRenderer.wrapWidth(window.getActiveTab(), body), true).size();
         // Three lines per notch whatever the size of amount; only its sign counts, and zero does
         // not scroll.
         ChatWindowRenderer.scrollBy(window, (int) Math.signum(amount) * 3, visibleLines, totalLines);
@@ -257,7 +257,7 @@ public final class ChatWindowInput {
         Rectangle body = ChatWindowInteraction.bodyOf(bounds);
         Minecraft minecraft = Minecraft.getInstance();
         int lineHeight = minecraft.font.lineHeight + 1;
-        List<ChatWindowRenderer.Line> lines = ChatWindowRenderer.visibleLines(window.getActiveTab(), minecraft.font, (int) body.getWidth() - 4, true);
+        List<ChatWindowRenderer.Line> lines = ChatWindowRenderer.visibleLines(window.getActiveTab(), minecraft.font, ChatWindowRenderer.wrapWidth(window.getActiveTab(), body), true);
         int line = MessageLineLayout.lineAt(body, lineHeight, lines.size(), ChatWindowRenderer.scrollOffset(window), mouseY);
         if (line == -1) {
             return false;

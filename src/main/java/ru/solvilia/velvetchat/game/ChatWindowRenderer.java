@@ -438,9 +438,8 @@ public final class ChatWindowRenderer {
                                        final int lineBackground) {
         final boolean marker = activeTab.config().showMessageMarker().get();
         final int indent = marker ? MARKER_WIDTH + MARKER_GAP : 0;
-        // Space for wrapping after padding on both sides and the marker strip. A body too narrow
-        // for any text draws nothing.
-        final int wrap = (int) body.getWidth() - PADDING * 2 - indent;
+        // A body too narrow for any text draws nothing.
+        final int wrap = wrapWidth(activeTab, body);
         if (wrap <= 0) {
             return;
         }
@@ -487,6 +486,15 @@ public final class ChatWindowRenderer {
             extractor.fill((int) body.getX(), topmost - 1, (int) body.getMaxX(), topmost,
                     IconPainter.withAlpha(lineBackground, topmostAlpha));
         }
+    }
+
+    /**
+     * The width {@code activeTab}'s lines wrap at in {@code body}: its width after padding on both
+     * sides and, while the tab shows the message marker, the marker strip.
+     */
+    public static int wrapWidth(final ChatTab activeTab, final Rectangle body) {
+        final int indent = activeTab.config().showMessageMarker().get() ? MARKER_WIDTH + MARKER_GAP : 0;
+        return (int) body.getWidth() - PADDING * 2 - indent;
     }
 
     /**

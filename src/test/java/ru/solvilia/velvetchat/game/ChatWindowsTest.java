@@ -185,13 +185,25 @@ class ChatWindowsTest {
     }
 
     @Test
-    void aRightClickCopiesALineWithoutItsFormattingCodes() {
+    void aRightClickCopiesTheMessageDrawnOnTheRowWithoutItsFormattingCodes() {
         chat().addSystemMessage(Component.literal("copy §cme").withStyle(ChatFormatting.RED));
-        Rectangle body = body(mainWindow());
+        ChatWindow window = mainWindow();
+        Rectangle body = body(window);
 
         assertTrue(click(this.screen, body.getCenterX(), body.getMaxY() - 2, RIGHT));
         assertEquals("copy me", minecraft().keyboardHandler.getClipboard());
         assertEquals("Message copied", minecraft().gui.hud.getOverlayMessage().getString());
+
+        // 322 wide with the marker on, 53 As wrap onto two rows; the first is the third row up.
+        window.config().setPosition(ChatWindows.screenBounds(), new Rectangle(20, 100, 342, 240));
+        activeTab(window).config().showMessageMarker().set(true);
+        String line = "A".repeat(53);
+        for (String text : List.of("old one", line, "short")) {
+            chat().addSystemMessage(Component.literal(text));
+        }
+        body = body(window);
+        click(this.screen, body.getCenterX(), body.getMaxY() - 2 - 20, RIGHT);
+        assertEquals(line, minecraft().keyboardHandler.getClipboard());
     }
 
     @Test
