@@ -934,10 +934,9 @@ public final class VelvetChatSelfTest {
      * The lines the window draws for its active tab, at the window's own width.
      */
     private static java.util.List<ChatWindowRenderer.Line> drawnLines(ChatWindow window) {
-        Rectangle bounds = ChatWindows.boundsOf(window);
-        // Four units narrower than the window, so a 300-wide window lays out its lines at 296.
-        // Math.max keeps the width at least 1 for a window narrower than 5 units.
-        int width = (int) bounds.getWidth() - 4;
+        // The renderer's wrap width, marker strip included. Math.max keeps it at least 1 for a
+        // window too narrow for any text.
+        int width = ChatWindowRenderer.wrapWidth(window.getActiveTab(), ChatWindowInteraction.bodyOf(ChatWindows.boundsOf(window)));
         return ChatWindowRenderer.visibleLines(
                 window.getActiveTab(),
                 Minecraft.getInstance().font,
