@@ -892,9 +892,12 @@ public final class ChatWindowSettings {
             return true;
         }
         Row row = rows.get(hit.index());
-        // Any open edit in this window is committed before the clicked row acts. A click can flip
-        // a toggle that adds or removes a colour row, which shifts every later row index;
-        // committing first makes sure the text goes to the row the field was opened on.
+        // Any open edit, in this window or another, is committed before the clicked row acts. A
+        // click can flip a toggle that adds or removes a colour row, which shifts every later row
+        // index; committing first makes sure the text goes to the row the field was opened on.
+        if (editingWindow != null && editingWindow != window) {
+            stopEditing(editingWindow, true);
+        }
         stopEditing(window, true);
         if (row.kind() == Kind.PAIR) {
             // On a PAIR row only the second button removes; a click anywhere else on the row opens

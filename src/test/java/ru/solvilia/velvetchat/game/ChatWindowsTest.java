@@ -262,6 +262,19 @@ class ChatWindowsTest {
         keys.keyPress(GLFW.GLFW_KEY_ESCAPE, 0);
         assertEquals(ChatWindowSettings.View.MESSAGES, ChatWindowSettings.view(window));
         assertSame(this.screen, minecraft().gui.screen());
+
+        // A field open in one window is committed when a text row of another window is clicked.
+        ChatWindow second = core().defaultController().createWindow();
+        second.config().setPosition(ChatWindows.screenBounds(), new Rectangle(360, 10, 600, 330));
+        ChatWindowSettings.openTabSettings(window, tab);
+        ChatWindowSettings.openTabSettings(second, second.getActiveTab());
+        this.clickRow(window, 0);
+        type("?");
+        this.clickRow(second, 0);
+        assertEquals(">Chat!?", tab.config().name().get());
+        type("Two");
+        keys.keyPress(GLFW.GLFW_KEY_ENTER, 0);
+        assertEquals("Two", second.getActiveTab().config().name().get());
     }
 
     @Test
