@@ -462,6 +462,7 @@ public final class VelvetChatSelfTest {
             Rectangle body = ChatWindowInteraction.bodyOf(bounds);
 
             ChatTab settingsTab = window.getActiveTab();
+            String originalName = settingsTab.config().name().get();
             ChatWindowSettings.openTabSettings(window, settingsTab);
             boolean opened = ChatWindowSettings.isOpen(window)
                     && ChatWindowSettings.view(window) == ChatWindowSettings.View.TAB;
@@ -527,8 +528,8 @@ public final class VelvetChatSelfTest {
             ChatWindowSettings.back(window);
             boolean closed = !ChatWindowSettings.isOpen(window);
 
-            // Reset the name.
-            settingsTab.config().name().set("");
+            // Put the tab's own name back.
+            settingsTab.config().name().set(originalName);
             VelvetChat.saveConfig();
 
             LOGGER.info(
@@ -566,16 +567,17 @@ public final class VelvetChatSelfTest {
         if (core == null) {
             return;
         }
+        ChatWindow window = core.controller().getWindows().iterator().next();
+        ChatTab bar = null;
         try {
             // Loading the class applies its injections; if they are broken,
             // this fails early and loudly.
             Class.forName("net.minecraft.client.gui.screens.ChatScreen");
             LOGGER.info("self-test: the chat screen class loaded, so its injections applied");
 
-            ChatWindow window = core.controller().getWindows().iterator().next();
-            // Give the window a second tab to switch to.
+            // Give the window a second tab to switch to; it is removed again in the finally block.
             if (window.getTabs().size() < 2) {
-                window.createTab(
+                bar = window.createTab(
                         ru.solvilia.velvetchat.chat.config.RootChatTabConfig.Type.CUSTOM,
                         "Bar");
             }
@@ -622,6 +624,10 @@ public final class VelvetChatSelfTest {
             }
         } catch (Exception | LinkageError failure) {
             LOGGER.error("self-test FAILED: the tab bar threw", failure);
+        } finally {
+            if (bar != null) {
+                window.deleteTab(bar);
+            }
         }
     }
 
