@@ -716,11 +716,12 @@ public final class VelvetChatSelfTest {
         if (core == null) {
             return;
         }
+        ChatWindow window = core.controller().getWindows().iterator().next();
+        ChatTab tab = window.getActiveTab();
+        Rectangle screen = ChatWindowInput.screenBounds();
+        Rectangle restore = ChatWindows.boundsOf(window);
+        String timestampFormat = tab.config().localTimestampFormat().get();
         try {
-            ChatWindow window = core.controller().getWindows().iterator().next();
-            ChatTab tab = window.getActiveTab();
-            Rectangle screen = ChatWindowInput.screenBounds();
-            Rectangle restore = ChatWindows.boundsOf(window);
             // A known place, so the layout and the click see the same rect.
             window.config().setPosition(screen, new Rectangle(20, 40, 300, 150));
             Rectangle bounds = ChatWindows.boundsOf(window);
@@ -784,8 +785,6 @@ public final class VelvetChatSelfTest {
             // Requiring at least one start keeps an empty list from passing with 0 equal to 0.
             boolean oneMarkerPerMessage = starts == messages && starts > 0;
 
-            tab.config().localShowMessageMarker().set(false);
-
             LOGGER.info(
                     "self-test: {} line(s) for {} message(s), {} of them start one",
                     lines.size(),
@@ -795,11 +794,6 @@ public final class VelvetChatSelfTest {
             // ...and a right click outside the window must be left alone.
             boolean missIgnored = !ChatWindowInput.mouseClicked(
                     bounds.getX() - 30, bounds.getY() - 30, 1);
-
-            tab.config().localShowTimestamp().set(false);
-            tab.config().global().set(true);
-            window.config().setPosition(screen, restore);
-            VelvetChat.saveConfig();
 
             LOGGER.info(
                     "self-test: plain before {}, time shown {}, click taken {}, copied '{}', without the time '{}', miss ignored {}",
@@ -834,6 +828,15 @@ public final class VelvetChatSelfTest {
             }
         } catch (Exception | LinkageError failure) {
             LOGGER.error("self-test FAILED: the timestamp or the copy threw", failure);
+        } finally {
+            // Runs even when a check throws, so the window and the tab go back to how they were
+            // and the saved config holds that.
+            tab.config().localShowMessageMarker().set(false);
+            tab.config().localShowTimestamp().set(false);
+            tab.config().localTimestampFormat().set(timestampFormat);
+            tab.config().global().set(true);
+            window.config().setPosition(screen, restore);
+            VelvetChat.saveConfig();
         }
     }
 
@@ -857,10 +860,11 @@ public final class VelvetChatSelfTest {
         if (core == null) {
             return;
         }
+        ChatWindow window = core.controller().getWindows().iterator().next();
+        ChatTab markerTab = null;
         try {
-            ChatWindow window = core.controller().getWindows().iterator().next();
             ChatTab serverTab = window.getActiveTab();
-            ChatTab markerTab = window.createTab(
+            markerTab = window.createTab(
                     ru.solvilia.velvetchat.chat.config.RootChatTabConfig.Type.CUSTOM,
                     "Marker");
             ru.solvilia.velvetchat.chat.config.ChatFilter markerFilter =
@@ -901,7 +905,6 @@ public final class VelvetChatSelfTest {
             // only hides it from the main tab.
             boolean stillStored = findVanillaMessage(MARKER) != null;
 
-            window.deleteTab(markerTab);
             ChatWindowRenderer.resetScroll();
 
             LOGGER.info(
@@ -933,6 +936,11 @@ public final class VelvetChatSelfTest {
             }
         } catch (Exception failure) {
             LOGGER.error("self-test FAILED: tab rendering threw", failure);
+        } finally {
+            // Runs even when a check throws, so the test tab and its filter are not saved later.
+            if (markerTab != null) {
+                window.deleteTab(markerTab);
+            }
         }
     }
 
