@@ -892,12 +892,9 @@ public final class ChatWindowSettings {
             return true;
         }
         Row row = rows.get(hit.index());
-        // Any open edit, in this window or another, is committed before the clicked row acts. A
-        // click can flip a toggle that adds or removes a colour row, which shifts every later row
-        // index; committing first makes sure the text goes to the row the field was opened on.
-        if (editingWindow != null && editingWindow != window) {
-            stopEditing(editingWindow, true);
-        }
+        // Any open edit in this window is committed before the clicked row acts. A click can flip
+        // a toggle that adds or removes a colour row, which shifts every later row index;
+        // committing first makes sure the text goes to the row the field was opened on.
         stopEditing(window, true);
         if (row.kind() == Kind.PAIR) {
             // On a PAIR row only the second button removes; a click anywhere else on the row opens
@@ -912,8 +909,11 @@ public final class ChatWindowSettings {
             return true;
         }
         // A text row opens a field on its current value instead of running a click; editingWindow
-        // is claimed only after stopEditing above has released it.
+        // is claimed only after the open edit, in this window or another, has been committed.
         if (row.kind() == Kind.TEXT && row.commit() != null) {
+            if (editingWindow != null) {
+                stopEditing(editingWindow, true);
+            }
             state.editingRow = hit.index();
             state.editField = new TextFieldState(row.value().get(), MAX_LENGTH);
             state.editField.caret(caretAt(state.editField, hit.control(), mouseX));
