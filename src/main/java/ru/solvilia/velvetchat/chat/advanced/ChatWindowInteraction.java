@@ -4,10 +4,6 @@ import ru.solvilia.velvetchat.chat.util.Rectangle;
 
 public final class ChatWindowInteraction {
 
-    /**
-     * The methods below use these values as literals (14, 3, 120, 40, 26), so a change must be
-     * made in both places.
-     */
     public static final int TAB_BAR_HEIGHT = 14;
     public static final int RESIZE_HANDLE = 6;
     public static final int MIN_WIDTH = 120;
@@ -25,16 +21,16 @@ public final class ChatWindowInteraction {
      */
     public static Zone zoneAt(Rectangle window, int menuButtonWidth, double x, double y) {
         // Points more than 3 beyond any side are OUTSIDE; the max sides are exclusive.
-        if (!(x < (double) (window.getX() - 3.0F)) && !(x >= (double) (window.getMaxX() + 3.0F)) && !(y < (double) (window.getY() - 3.0F)) && !(y >= (double) (window.getMaxY() + 3.0F))) {
-            boolean inside = x >= (double) window.getX() && x < (double) window.getMaxX() && y >= (double) window.getY() && y < (double) window.getMaxY();
-            if (inside && y < (double) (window.getY() + 14.0F) && x >= (double) (window.getMaxX() - (float) menuButtonWidth)) {
+        if (!(x < window.getX() - EDGE_THICKNESS) && !(x >= window.getMaxX() + EDGE_THICKNESS) && !(y < window.getY() - EDGE_THICKNESS) && !(y >= window.getMaxY() + EDGE_THICKNESS)) {
+            boolean inside = x >= window.getX() && x < window.getMaxX() && y >= window.getY() && y < window.getMaxY();
+            if (inside && y < window.getY() + TAB_BAR_HEIGHT && x >= window.getMaxX() - menuButtonWidth) {
                 return Zone.MENU_BUTTON;
             } else if (edgeAt(window, x, y) != null) {
                 return Zone.RESIZE;
             } else if (!inside) {
                 return Zone.OUTSIDE;
             } else {
-                return y < (double) (window.getY() + 14.0F) ? Zone.TAB_BAR : Zone.BODY;
+                return y < window.getY() + TAB_BAR_HEIGHT ? Zone.TAB_BAR : Zone.BODY;
             }
         } else {
             return Zone.OUTSIDE;
@@ -44,17 +40,17 @@ public final class ChatWindowInteraction {
     public static Edge edgeAt(Rectangle w, double x, double y) {
         // Edges are tested left, top, right, bottom, so corners resolve to the first match:
         // top-left gives LEFT and top-right gives TOP.
-        boolean withinRows = y >= (double) (w.getY() - 3.0F) && y < (double) (w.getMaxY() + 3.0F);
-        boolean withinColumns = x >= (double) (w.getX() - 3.0F) && x < (double) (w.getMaxX() + 3.0F);
+        boolean withinRows = y >= w.getY() - EDGE_THICKNESS && y < w.getMaxY() + EDGE_THICKNESS;
+        boolean withinColumns = x >= w.getX() - EDGE_THICKNESS && x < w.getMaxX() + EDGE_THICKNESS;
         // The distance test is inclusive, so x exactly 3 left of the window still counts.
-        if (withinRows && Math.abs(x - (double) w.getX()) <= 3.0) {
+        if (withinRows && Math.abs(x - w.getX()) <= EDGE_THICKNESS) {
             return Edge.LEFT;
-        } else if (withinColumns && Math.abs(y - (double) w.getY()) <= 3.0) {
+        } else if (withinColumns && Math.abs(y - w.getY()) <= EDGE_THICKNESS) {
             return Edge.TOP;
-        } else if (withinRows && Math.abs(x - (double) w.getMaxX()) <= 3.0) {
+        } else if (withinRows && Math.abs(x - w.getMaxX()) <= EDGE_THICKNESS) {
             return Edge.RIGHT;
         } else {
-            return withinColumns && Math.abs(y - (double) w.getMaxY()) <= 3.0 ? Edge.BOTTOM : null;
+            return withinColumns && Math.abs(y - w.getMaxY()) <= EDGE_THICKNESS ? Edge.BOTTOM : null;
         }
     }
 
@@ -62,7 +58,7 @@ public final class ChatWindowInteraction {
         // Bounds are passed as corner coordinates; the body is the window minus the 14-pixel tab
         // bar.
         Rectangle body = new Rectangle();
-        body.setBounds((int)w.getX(), (int)w.getY() + 14, (int)w.getMaxX(), (int)w.getMaxY());
+        body.setBounds((int)w.getX(), (int)w.getY() + TAB_BAR_HEIGHT, (int)w.getMaxX(), (int)w.getMaxY());
         return body;
     }
 
@@ -70,7 +66,7 @@ public final class ChatWindowInteraction {
         // The rightmost menuButtonWidth pixels of the tab bar, matching the MENU_BUTTON test in
         // zoneAt.
         Rectangle button = new Rectangle();
-        button.setBounds((int)w.getMaxX() - menuButtonWidth, (int)w.getY(), (int)w.getMaxX(), (int)w.getY() + 14);
+        button.setBounds((int)w.getMaxX() - menuButtonWidth, (int)w.getY(), (int)w.getMaxX(), (int)w.getY() + TAB_BAR_HEIGHT);
         return button;
     }
 
@@ -100,16 +96,16 @@ public final class ChatWindowInteraction {
         // BOTTOM keep the minimum size even past it.
         switch (edge) {
             case LEFT:
-                left = clamp((float) mouseX, usable.getX(), right - 120.0F);
+                left = clamp((float) mouseX, usable.getX(), right - MIN_WIDTH);
                 break;
             case TOP:
-                top = clamp((float) mouseY, usable.getY(), bottom - 40.0F);
+                top = clamp((float) mouseY, usable.getY(), bottom - MIN_HEIGHT);
                 break;
             case RIGHT:
-                right = clamp((float) mouseX, left + 120.0F, usable.getMaxX());
+                right = clamp((float) mouseX, left + MIN_WIDTH, usable.getMaxX());
                 break;
             case BOTTOM:
-                bottom = clamp((float) mouseY, top + 40.0F, usable.getMaxY());
+                bottom = clamp((float) mouseY, top + MIN_HEIGHT, usable.getMaxY());
         }
 
         Rectangle resized = new Rectangle();
@@ -134,7 +130,7 @@ public final class ChatWindowInteraction {
     public static Rectangle usableArea(Rectangle screen) {
         Rectangle usable = new Rectangle();
         // Height never falls below 40. E.g. a 50-high screen at y 0 gives max(40, 24) = 40.
-        usable.setBounds((int)screen.getX(), (int)screen.getY(), (int)screen.getMaxX(), (int)Math.max(screen.getY() + 40.0F, screen.getMaxY() - 26.0F));
+        usable.setBounds((int)screen.getX(), (int)screen.getY(), (int)screen.getMaxX(), (int)Math.max(screen.getY() + MIN_HEIGHT, screen.getMaxY() - INPUT_RESERVE));
         return usable;
     }
 
@@ -153,8 +149,8 @@ public final class ChatWindowInteraction {
     public static Rectangle resized(Rectangle w, double deltaX, double deltaY, Rectangle screen) {
         // Corner drag: applies RIGHT then BOTTOM; each moves only its own edge, so the order does
         // not change the result.
-        w = resized(w, ChatWindowInteraction.Edge.RIGHT, deltaX, (double)0.0F, screen);
-        return resized(w, ChatWindowInteraction.Edge.BOTTOM, (double)0.0F, deltaY, screen);
+        w = resized(w, Edge.RIGHT, deltaX, 0, screen);
+        return resized(w, Edge.BOTTOM, 0, deltaY, screen);
     }
 
     public static Rectangle resized(Rectangle w, Edge edge, double deltaX, double deltaY, Rectangle screen) {
@@ -168,16 +164,16 @@ public final class ChatWindowInteraction {
         // deltaX for TOP and BOTTOM.
         switch (edge) {
             case LEFT:
-                left = clamp(left + (float)deltaX, usable.getX(), right - 120.0F);
+                left = clamp(left + (float)deltaX, usable.getX(), right - MIN_WIDTH);
                 break;
             case TOP:
-                top = clamp(top + (float)deltaY, usable.getY(), bottom - 40.0F);
+                top = clamp(top + (float)deltaY, usable.getY(), bottom - MIN_HEIGHT);
                 break;
             case RIGHT:
-                right = clamp(right + (float)deltaX, left + 120.0F, usable.getMaxX());
+                right = clamp(right + (float)deltaX, left + MIN_WIDTH, usable.getMaxX());
                 break;
             case BOTTOM:
-                bottom = clamp(bottom + (float)deltaY, top + 40.0F, usable.getMaxY());
+                bottom = clamp(bottom + (float)deltaY, top + MIN_HEIGHT, usable.getMaxY());
         }
 
         Rectangle resized = new Rectangle();
@@ -190,14 +186,11 @@ public final class ChatWindowInteraction {
         return max < min ? min : Math.max(min, Math.min(max, value));
     }
 
-    public static enum Edge {
+    public enum Edge {
         LEFT,
         TOP,
         RIGHT,
         BOTTOM;
-
-        private Edge() {
-        }
 
         public boolean isHorizontal() {
             // True for the edges that change the width.
@@ -205,14 +198,11 @@ public final class ChatWindowInteraction {
         }
     }
 
-    public static enum Zone {
+    public enum Zone {
         OUTSIDE,
         TAB_BAR,
         MENU_BUTTON,
         RESIZE,
-        BODY;
-
-        private Zone() {
-        }
+        BODY
     }
 }
