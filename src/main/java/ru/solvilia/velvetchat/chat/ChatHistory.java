@@ -18,7 +18,7 @@ public class ChatHistory {
     /**
      * Index 0 is always the most recent message.
      */
-    private final List<ChatMessage> messages = new ArrayList();
+    private final List<ChatMessage> messages = new ArrayList<>();
     private final AdvancedChatConfig chatSetting;
 
     private Predicate<ChatMessage> receiveFilter = message -> true;
@@ -108,7 +108,7 @@ public class ChatHistory {
 
     private boolean isGlobalAntiChatClear() {
         // Requires both the master switch and the anti-clear option.
-        return ((Boolean) this.chatSetting.enabled().get()) && ((Boolean) this.chatSetting.globalAntiChatClear().get());
+        return this.chatSetting.enabled().get() && this.chatSetting.globalAntiChatClear().get();
     }
 
 }

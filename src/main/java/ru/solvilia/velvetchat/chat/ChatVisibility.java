@@ -5,9 +5,6 @@ public enum ChatVisibility {
     SHOWN,
     COMMANDS_ONLY;
 
-    private ChatVisibility() {
-    }
-
     /**
      * The receiver is the setting and the argument is the message's visibility; COMMANDS_ONLY
      * shows only COMMANDS_ONLY messages.

@@ -285,7 +285,7 @@ public final class ChatWindowInput {
      */
     static void switchToTab(ChatWindow window, int slot) {
         for (ChatTab tab : window.getTabs()) {
-            if (tab.rootConfig().index().get().intValue() == slot) {
+            if (tab.rootConfig().index().get() == slot) {
                 VelvetChat.switchToTab(tab);
                 ChatWindowRenderer.resetScroll(window);
                 return;

@@ -443,7 +443,7 @@ public final class ChatWindowRenderer {
         if (wrap <= 0) {
             return;
         }
-        final boolean shadow = (Boolean) activeTab.config().shadow().get();
+        final boolean shadow = activeTab.config().shadow().get();
         final int markerColor = activeTab.config().messageMarkerColor().get();
         final List<Line> lines = visibleLines(activeTab, font, wrap, chatOpen);
         final int lineHeight = font.lineHeight + 1;
@@ -588,7 +588,7 @@ public final class ChatWindowRenderer {
         final String text = PlainText.of(message.component().plainText());
         // Text with no tab, with the tab's timestamps off, or that is empty is returned without a
         // time prefix.
-        if (tab == null || !(boolean) tab.config().showTimestamp().get() || text.isEmpty()) {
+        if (tab == null || !tab.config().showTimestamp().get() || text.isEmpty()) {
             return text;
         }
         final String time = Timestamps.format(message.chatMessage().timestamp(),

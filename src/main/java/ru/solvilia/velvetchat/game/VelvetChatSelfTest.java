@@ -1148,7 +1148,7 @@ public final class VelvetChatSelfTest {
             ChatConfigStorage.inConfigDirectory().load(reloadedSetting, reloadedAccessor);
 
             boolean settingSurvived =
-                    ((Integer) reloadedSetting.globalChatLimit().get()).intValue() == 333;
+                    reloadedSetting.globalChatLimit().get() == 333;
             // The tab is found by name in any window read back from the file.
             boolean tabSurvived = reloadedAccessor.getWindows().stream()
                     .flatMap(config -> config.getTabs().stream())

@@ -10,7 +10,7 @@ public class ChatConfigAccessor {
     /**
      * Live list returned directly to callers, who edit it in place.
      */
-    private final List<ChatWindowConfig> windows = new ArrayList();
+    private final List<ChatWindowConfig> windows = new ArrayList<>();
     /**
      * Saving does nothing until a handler is set.
      */

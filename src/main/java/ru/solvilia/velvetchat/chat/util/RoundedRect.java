@@ -23,7 +23,7 @@ public final class RoundedRect {
 
         // vertical distance from the circle centre to the middle of the row
         double dy = (radius - row) - 0.5D;
-        double dx = Math.sqrt(Math.max(0D, (double) (radius * radius) - dy * dy));
+        double dx = Math.sqrt(Math.max(0D, radius * radius - dy * dy));
 
         return Math.max(0, (int) Math.round(radius - dx));
     }
