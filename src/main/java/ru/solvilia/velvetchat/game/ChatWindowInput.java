@@ -59,7 +59,7 @@ public final class ChatWindowInput {
         }
         Rectangle bounds = ChatWindows.boundsOf(window);
 
-        ChatWindowInteraction.Zone zone = ChatWindowInteraction.zoneAt(bounds, 10, mouseX, mouseY);
+        ChatWindowInteraction.Zone zone = ChatWindowInteraction.zoneAt(bounds, ChatWindowRenderer.MENU_BUTTON_WIDTH, mouseX, mouseY);
         // The settings panel in the body gets the click first, then tab buttons, and only then the
         // zone switch, so a tab button inside the tab bar switches tabs instead of starting a
         // drag.
@@ -143,7 +143,7 @@ public final class ChatWindowInput {
 
         // Same order as mouseClicked: a point on a tab button is never shown as a resize edge.
         int tab = TabBarLayout.find(ChatWindowRenderer.tabButtons(window), mouseX, mouseY);
-        if (tab == -1 && ChatWindowInteraction.zoneAt(bounds, 10, mouseX, mouseY) == ChatWindowInteraction.Zone.RESIZE) {
+        if (tab == -1 && ChatWindowInteraction.zoneAt(bounds, ChatWindowRenderer.MENU_BUTTON_WIDTH, mouseX, mouseY) == ChatWindowInteraction.Zone.RESIZE) {
             return ChatWindowInteraction.edgeAt(bounds, mouseX, mouseY);
         }
         return null;
@@ -259,7 +259,7 @@ public final class ChatWindowInput {
         int lineHeight = minecraft.font.lineHeight + 1;
         List<ChatWindowRenderer.Line> lines = ChatWindowRenderer.visibleLines(window.getActiveTab(), minecraft.font, ChatWindowRenderer.wrapWidth(window.getActiveTab(), body), true);
         int line = MessageLineLayout.lineAt(body, lineHeight, lines.size(), ChatWindowRenderer.scrollOffset(window), mouseY);
-        if (line == -1) {
+        if (line == MessageLineLayout.NONE) {
             return false;
         }
 

@@ -14,6 +14,7 @@ import net.minecraft.resources.Identifier;
 
 import ru.solvilia.velvetchat.chat.VelvetChatCore;
 import ru.solvilia.velvetchat.chat.advanced.ChatWindow;
+import ru.solvilia.velvetchat.chat.advanced.ChatWindowInteraction;
 import ru.solvilia.velvetchat.chat.config.ChatTab;
 import ru.solvilia.velvetchat.chat.config.RootChatTabConfig;
 import ru.solvilia.velvetchat.chat.util.AnimatedFloat;
@@ -111,10 +112,10 @@ public final class ChatWindowMenu {
 
         List<Item> items = items();
         int width = widthOf(items);
-        // Right-aligned with the window, but never left of x 0; the top sits 14 pixels below the
-        // window's top.
+        // Right-aligned with the window, but never left of x 0; the top sits just below the
+        // window's tab bar.
         float x = Math.max(0.0f, windowBounds.getMaxX() - width);
-        float y = windowBounds.getY() + 14.0f;
+        float y = windowBounds.getY() + ChatWindowInteraction.TAB_BAR_HEIGHT;
 
         bounds = new Rectangle(x, y, x + width, y + heightOf(items.size()));
     }

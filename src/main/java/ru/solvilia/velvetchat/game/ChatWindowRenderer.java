@@ -283,9 +283,8 @@ public final class ChatWindowRenderer {
         final boolean settingsOpen = ChatWindowSettings.isOpen(window);
         final boolean drawBackground = activeTab == null
                 || activeTab.config().background().get() || settingsOpen;
-        // The settings panel always gets a fixed dark backdrop, with alpha 0xB3 out of 0xFF,
-        // whatever the tab configures.
-        final int background = settingsOpen ? 0xB3000000
+        // The settings panel always gets a fixed dark backdrop, whatever the tab configures.
+        final int background = settingsOpen ? ChatWindowSettings.PANEL_BACKGROUND
                 : activeTab == null ? BACKGROUND : activeTab.config().backgroundColor().get();
         // The whole body is filled only while the chat or the settings are open.
         final boolean fillWholeBody = chatOpen || settingsOpen;
@@ -343,9 +342,8 @@ public final class ChatWindowRenderer {
     private static void renderTabBar(final GuiGraphicsExtractor extractor, final Font font,
                                      final ChatWindow window, final Rectangle bounds, final ChatTab activeTab) {
         final long now = System.currentTimeMillis();
-        // The tab bar strip is a fixed 14 pixels tall.
         extractor.fill((int) bounds.getX(), (int) bounds.getY(), (int) bounds.getMaxX(),
-                (int) bounds.getY() + 14, TAB_BAR_BACKGROUND);
+                (int) bounds.getY() + ChatWindowInteraction.TAB_BAR_HEIGHT, TAB_BAR_BACKGROUND);
         final List<TabBarLayout.TabInfo> infos = tabInfos(window);
         final List<TabBarLayout.Entry> entries = computeTabButtons(window, bounds, font);
         final int barRight = (int) bounds.getMaxX() - MENU_BUTTON_WIDTH;
@@ -376,7 +374,7 @@ public final class ChatWindowRenderer {
                 final int markTop = entry.y() + 1;
                 extractor.fill(markLeft, markTop, markLeft + UNREAD_MARK, markTop + UNREAD_MARK, UNREAD_BADGE);
             }
-            final int labelLeft = entry.x() + 4;
+            final int labelLeft = entry.x() + TabBarLayout.HORIZONTAL_PADDING;
             // The label starts 4 pixels into the tab and keeps 2 pixels clear of its right end.
             // Example: a tab at x 10 clipped to 50 leaves 34 pixels for the label.
             final String shown = trimTo(font, entry.label(), tabRight - labelLeft - 2);
@@ -389,11 +387,11 @@ public final class ChatWindowRenderer {
         if (width > 0F) {
             final int left = (int) (bounds.getX() + offset);
             final int barBottom = (int) ChatWindowInteraction.bodyOf(bounds).getY();
-            // The underline covers the bottom 2 pixels of the bar, directly above the body.
-            extractor.fill(left, barBottom - 2, (int) (left + width), barBottom, ACCENT);
+            // The underline covers the bottom of the bar, directly above the body.
+            extractor.fill(left, barBottom - UNDERLINE_HEIGHT, (int) (left + width), barBottom, ACCENT);
         }
         final Rectangle menuButton = ChatWindowInteraction.menuButtonOf(bounds, MENU_BUTTON_WIDTH);
-        IconPainter.draw(extractor, Icons.MENU, inset(menuButton, 2), 0xFFFFFFFF);
+        IconPainter.draw(extractor, Icons.MENU, inset(menuButton, 2), TEXT);
     }
 
     private static void renderEdge(final GuiGraphicsExtractor extractor, final Font font, final ChatWindow window,
@@ -471,13 +469,13 @@ public final class ChatWindowRenderer {
             }
             if (marker && line.startsMessage()) {
                 final int markerLeft = (int) body.getX() + PADDING;
-                // The marker stops 2 pixels short of the line's height, which leaves a gap between
+                // The marker stops short of the line's height, which leaves a gap between
                 // consecutive messages.
-                extractor.fill(markerLeft, y, markerLeft + MARKER_WIDTH, y + lineHeight - 2,
+                extractor.fill(markerLeft, y, markerLeft + MARKER_WIDTH, y + lineHeight - MARKER_INSET,
                         withAlpha(markerColor, line.alpha()));
             }
             extractor.text(font, line.text(), (int) body.getX() + PADDING + indent, y,
-                    withAlpha(0xFFFFFFFF, line.alpha()), shadow);
+                    withAlpha(TEXT, line.alpha()), shadow);
             y -= lineHeight;
         }
         // This one-pixel strip takes the alpha of the topmost drawn line.
@@ -574,13 +572,13 @@ public final class ChatWindowRenderer {
     private static float fadeOf(final long age) {
         // Example: an age of 10250 gives 0.75. Ages of 11000 and above give 0, and callers skip
         // those messages.
-        if (age < 10_000L) {
+        if (age < VISIBLE_MILLIS) {
             return 1F;
         }
-        if (age > 11_000L) {
+        if (age > VISIBLE_MILLIS + FADE_MILLIS) {
             return 0F;
         }
-        return 1F - (age - 10_000L) / 1000F;
+        return 1F - (age - VISIBLE_MILLIS) / (float) FADE_MILLIS;
     }
 
     /** The text a context copy of {@code message} copies: timestamped when its tab draws them. */

@@ -32,6 +32,7 @@ import ru.solvilia.velvetchat.chat.config.RootChatTabConfig;
 import ru.solvilia.velvetchat.chat.config.TagCollection;
 import ru.solvilia.velvetchat.chat.util.AnimatedFloat;
 import ru.solvilia.velvetchat.chat.util.Rectangle;
+import ru.solvilia.velvetchat.chat.util.Timestamps;
 import ru.solvilia.velvetchat.chat.util.Translations;
 
 /**
@@ -299,7 +300,7 @@ public final class ChatWindowSettings {
         }
         rows.add(new Row(translate("velvetchat.settings.timestamp_format", "Time format"), Kind.TEXT, () -> config.timestampFormat().get(), null, raw -> {
             // A blank format falls back to the default one.
-            config.timestampFormat().set(raw.trim().isEmpty() ? "HH:mm:ss" : raw.trim());
+            config.timestampFormat().set(raw.trim().isEmpty() ? Timestamps.DEFAULT_FORMAT : raw.trim());
             save();
         }));
 
@@ -602,7 +603,7 @@ public final class ChatWindowSettings {
                 continue;
             }
 
-            extractor.text(font, trimTo(font, value, (int) control.getWidth() - 6), (int) control.getX() + 3, fieldTextY(font, control), color, false);
+            extractor.text(font, trimTo(font, value, (int) control.getWidth() - CONTROL_INSET * 2), (int) control.getX() + CONTROL_INSET, fieldTextY(font, control), color, false);
         }
 
         renderScrollbar(extractor, body, rows.size(), visible, state.scroll);
@@ -612,13 +613,13 @@ public final class ChatWindowSettings {
      * Draws the in-progress edit: the fragment that fits around the caret, and the caret itself.
      */
     private static void renderEditedValue(GuiGraphicsExtractor extractor, Font font, Rectangle control, TextFieldState field) {
-        // Leaves 3px on each side, matching CONTROL_INSET.
-        int room = (int) control.getWidth() - 6;
+        // Leaves CONTROL_INSET on each side.
+        int room = (int) control.getWidth() - CONTROL_INSET * 2;
         if (room <= 0) {
             return;
         }
         TextFieldState.Visible visible = field.visible(room, font::width);
-        int left = (int) control.getX() + 3;
+        int left = (int) control.getX() + CONTROL_INSET;
         int top = fieldTextY(font, control);
         extractor.text(font, visible.text(), left, top, TEXT, false);
         int caretX = left + visible.caretOffset();

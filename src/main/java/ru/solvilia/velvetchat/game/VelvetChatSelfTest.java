@@ -248,7 +248,7 @@ public final class VelvetChatSelfTest {
                     "self-test: the right edge at {},{} reads as zone {}",
                     (int) edgeX,
                     (int) edgeY,
-                    ChatWindowInteraction.zoneAt(afterMove, 10, edgeX, edgeY));
+                    ChatWindowInteraction.zoneAt(afterMove, ChatWindowRenderer.MENU_BUTTON_WIDTH, edgeX, edgeY));
             boolean grabbedCorner = chatScreen.mouseClicked(mouseEvent(edgeX, edgeY), false);
             chatScreen.mouseDragged(mouseEvent(edgeX + 30, edgeY), 30, 0);
             chatScreen.mouseReleased(mouseEvent(edgeX + 30, edgeY));
@@ -264,10 +264,10 @@ public final class VelvetChatSelfTest {
             chatScreen.mouseDragged(mouseEvent(afterResize.getCenterX(), screen.getMaxY()), 0, 5000);
             chatScreen.mouseReleased(mouseEvent(afterResize.getCenterX(), screen.getMaxY()));
             Rectangle afterShove = ChatWindows.boundsOf(window);
-            // The bottom edge may come at most 26 units above the screen's bottom, plus half a
+            // The bottom edge stays the input's reserve above the screen's bottom, plus half a
             // unit for float rounding, even though the drag asked for 5000 units downward.
             boolean staysAboveInput = afterShove.getMaxY()
-                    <= screen.getMaxY() - 26.0f + 0.5f;
+                    <= screen.getMaxY() - ChatWindowInteraction.INPUT_RESERVE + 0.5f;
 
             // A drag with nothing grabbed must be left alone: the screen
             // underneath keeps it.

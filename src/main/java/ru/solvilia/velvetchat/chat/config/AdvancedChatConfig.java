@@ -1,5 +1,7 @@
 package ru.solvilia.velvetchat.chat.config;
 
+import ru.solvilia.velvetchat.chat.util.Timestamps;
+
 /**
  * Chat settings, each a ConfigProperty created with its default. Every getter returns the same
  * final instance, so all callers share one property.
@@ -37,7 +39,7 @@ public class AdvancedChatConfig {
     /**
      * Stored as a plain string; nothing here checks that it is a valid pattern.
      */
-    private final ConfigProperty<String> globalTimestampFormat = new ConfigProperty<>("HH:mm:ss");
+    private final ConfigProperty<String> globalTimestampFormat = new ConfigProperty<>(Timestamps.DEFAULT_FORMAT);
 
     public ConfigProperty<Boolean> enabled() {
         return this.enabled;
