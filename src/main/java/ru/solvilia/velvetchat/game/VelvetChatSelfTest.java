@@ -1,13 +1,21 @@
 package ru.solvilia.velvetchat.game;
 
+import java.util.List;
+import java.util.Locale;
+
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.InputQuirks;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.multiplayer.chat.GuiMessage;
+import net.minecraft.client.resources.language.I18n;
+import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 
 import org.slf4j.Logger;
@@ -19,10 +27,15 @@ import ru.solvilia.velvetchat.chat.advanced.ChatConfigAccessor;
 import ru.solvilia.velvetchat.chat.advanced.ChatWindow;
 import ru.solvilia.velvetchat.chat.advanced.ChatWindowInteraction;
 import ru.solvilia.velvetchat.chat.advanced.IngameChatTab;
+import ru.solvilia.velvetchat.chat.advanced.SettingsPanelLayout;
+import ru.solvilia.velvetchat.chat.advanced.TabBarLayout;
 import ru.solvilia.velvetchat.chat.config.AdvancedChatConfig;
+import ru.solvilia.velvetchat.chat.config.ChatFilter;
 import ru.solvilia.velvetchat.chat.config.ChatTab;
 import ru.solvilia.velvetchat.chat.config.RootChatTabConfig;
 import ru.solvilia.velvetchat.chat.util.Rectangle;
+import ru.solvilia.velvetchat.chat.util.Translations;
+import ru.solvilia.velvetchat.mixin.client.ChatComponentAccessor;
 
 /**
  * Drives the mod without a human in front of the screen and then logs
@@ -139,16 +152,14 @@ public final class VelvetChatSelfTest {
             // failure.
             ChatWindow window = core.controller().getWindows().iterator().next();
             // The markers must be in the tab actually under the window.
-            for (ru.solvilia.velvetchat.chat.config.ChatTab tab :
-                    window.getTabs()) {
+            for (ChatTab tab : window.getTabs()) {
                 // The constant comes first, so a null type does not throw.
-                if (ru.solvilia.velvetchat.chat.config.RootChatTabConfig.Type.SERVER
-                        .equals(tab.rootConfig().type().get())) {
+                if (RootChatTabConfig.Type.SERVER.equals(tab.rootConfig().type().get())) {
                     VelvetChat.switchToTab(tab);
                     break;
                 }
             }
-            java.util.List<ChatWindowRenderer.Line> lines = drawnLines(window);
+            List<ChatWindowRenderer.Line> lines = drawnLines(window);
             // The bottom of the window is the newest message. If it is not, the
             // list is being drawn oldest-first and the messages run upwards,
             // away from the chat field.
@@ -176,7 +187,7 @@ public final class VelvetChatSelfTest {
      * are separate lines.
      */
     private static int indexOfLine(
-            java.util.List<ChatWindowRenderer.Line> lines, String text) {
+            List<ChatWindowRenderer.Line> lines, String text) {
         for (int i = 0; i < lines.size(); i++) {
             if (textOf(lines.get(i)).contains(text)) {
                 return i;
@@ -216,8 +227,7 @@ public final class VelvetChatSelfTest {
             Rectangle before = ChatWindows.boundsOf(window);
             ChatWindowRenderer.computeTabButtons(window, before, Minecraft.getInstance().font);
 
-            net.minecraft.client.gui.screens.ChatScreen chatScreen =
-                    new net.minecraft.client.gui.screens.ChatScreen("", false);
+            ChatScreen chatScreen = new ChatScreen("", false);
             // The centre is away from the edges, so the press starts a move rather than a resize.
             double grabX = before.getCenterX();
             double grabY = before.getCenterY();
@@ -350,9 +360,7 @@ public final class VelvetChatSelfTest {
             // The second window is always removed in the finally block, along with its settings
             // state, so later checks see one window again.
             second = core.defaultController().createWindow();
-            net.minecraft.client.gui.screens.ChatScreen chatScreen =
-                    new net.minecraft.client.gui.screens.ChatScreen("", false);
-            ChatWindowInput.screenBounds();
+            ChatScreen chatScreen = new ChatScreen("", false);
             Rectangle firstBefore = ChatWindows.boundsOf(first);
             Rectangle start = ChatWindows.boundsOf(second);
             ChatWindowRenderer.computeTabButtons(second, start, Minecraft.getInstance().font);
@@ -393,14 +401,14 @@ public final class VelvetChatSelfTest {
 
             // A click on the second window's new tab switches only that window.
             ChatTab extra = second.createTab(
-                    ru.solvilia.velvetchat.chat.config.RootChatTabConfig.Type.CUSTOM, "Second");
+                    RootChatTabConfig.Type.CUSTOM, "Second");
             ChatTab firstActiveBefore = first.getActiveTab();
             ChatTab secondActiveBefore = second.getActiveTab();
-            java.util.List<ru.solvilia.velvetchat.chat.advanced.TabBarLayout.Entry> entries =
+            List<TabBarLayout.Entry> entries =
                     ChatWindowRenderer.computeTabButtons(second, resized, Minecraft.getInstance().font);
             // The button for the new tab is found by its index. If no button matches, tabSwitched
             // stays false.
-            ru.solvilia.velvetchat.chat.advanced.TabBarLayout.Entry target = entries.stream()
+            TabBarLayout.Entry target = entries.stream()
                     .filter(entry -> entry.index() == extra.rootConfig().index().get())
                     .findFirst()
                     .orElse(null);
@@ -467,8 +475,7 @@ public final class VelvetChatSelfTest {
             boolean opened = ChatWindowSettings.isOpen(window)
                     && ChatWindowSettings.view(window) == ChatWindowSettings.View.TAB;
 
-            java.util.List<ru.solvilia.velvetchat.chat.advanced.SettingsPanelLayout.Row> rows =
-                    ru.solvilia.velvetchat.chat.advanced.SettingsPanelLayout.rows(body, 10, 0);
+            List<SettingsPanelLayout.Row> rows = SettingsPanelLayout.rows(body, 10, 0);
             // Row 2 is the switch; a click on its own row reaches it.
             boolean globalBefore = settingsTab.config().global().get();
             ChatWindowSettings.mouseClicked(
@@ -490,22 +497,21 @@ public final class VelvetChatSelfTest {
             // Ctrl+V goes into the field.
             Minecraft.getInstance().keyboardHandler.setClipboard(PASTED);
             // The keys go through the chat screen, as they do in game.
-            net.minecraft.client.gui.screens.ChatScreen keyScreen =
-                    new net.minecraft.client.gui.screens.ChatScreen("", false);
+            ChatScreen keyScreen = new ChatScreen("", false);
             // The paste uses the platform's edit-shortcut modifier rather than a fixed Ctrl, so
             // the same check works on every platform.
             boolean pasteTaken = keyScreen.keyPressed(
-                    new net.minecraft.client.input.KeyEvent(
+                    new KeyEvent(
                             KEY_V,
                             0,
-                            net.minecraft.client.input.InputQuirks.EDIT_SHORTCUT_KEY_MODIFIER));
+                            InputQuirks.EDIT_SHORTCUT_KEY_MODIFIER));
             // Walk the caret back over the pasted text.
             for (int i = 0; i < PASTED.length(); i++) {
-                keyScreen.keyPressed(new net.minecraft.client.input.KeyEvent(KEY_LEFT, 0, 0));
+                keyScreen.keyPressed(new KeyEvent(KEY_LEFT, 0, 0));
             }
-            keyScreen.charTyped(new net.minecraft.client.input.CharacterEvent('!'));
-            keyScreen.keyPressed(new net.minecraft.client.input.KeyEvent(KEY_HOME, 0, 0));
-            keyScreen.charTyped(new net.minecraft.client.input.CharacterEvent('>'));
+            keyScreen.charTyped(new CharacterEvent('!'));
+            keyScreen.keyPressed(new KeyEvent(KEY_HOME, 0, 0));
+            keyScreen.charTyped(new CharacterEvent('>'));
             // Enter ends the edit, so the name read below is the one the field wrote back.
             ChatWindowSettings.keyPressed(enterEvent());
             // '!' went in before the pasted text and '>' at the very start.
@@ -578,11 +584,11 @@ public final class VelvetChatSelfTest {
             // Give the window a second tab to switch to; it is removed again in the finally block.
             if (window.getTabs().size() < 2) {
                 bar = window.createTab(
-                        ru.solvilia.velvetchat.chat.config.RootChatTabConfig.Type.CUSTOM,
+                        RootChatTabConfig.Type.CUSTOM,
                         "Bar");
             }
             Rectangle bounds = ChatWindows.boundsOf(window);
-            java.util.List<ru.solvilia.velvetchat.chat.advanced.TabBarLayout.Entry>
+            List<TabBarLayout.Entry>
                     entries =
                             ChatWindowRenderer.computeTabButtons(window, bounds, Minecraft.getInstance().font);
             LOGGER.info(
@@ -600,7 +606,7 @@ public final class VelvetChatSelfTest {
             ChatTab before = window.getActiveTab();
             // The window has at least two tabs here, so a button for a tab other than the active
             // one exists; orElseThrow still throws if none matches, and the catch logs that.
-            ru.solvilia.velvetchat.chat.advanced.TabBarLayout.Entry target = entries.stream()
+            TabBarLayout.Entry target = entries.stream()
                     .filter(e -> e.index() != before.rootConfig().index().get())
                     .findFirst()
                     .orElseThrow();
@@ -636,11 +642,11 @@ public final class VelvetChatSelfTest {
             Minecraft minecraft = Minecraft.getInstance();
             // Vanilla must still translate its own keys, or the language
             // manager has been replaced.
-            String vanilla = net.minecraft.client.resources.language.I18n.get("menu.options");
+            String vanilla = I18n.get("menu.options");
             // Checked against the manager directly, not through
             // MinecraftTranslations and its fallback.
             boolean languageManagerUp = !"menu.options".equals(vanilla)
-                    && net.minecraft.locale.Language.getInstance().has("velvetchat.settings.title");
+                    && Language.getInstance().has("velvetchat.settings.title");
             boolean packSeen = minecraft
                     .getResourceManager()
                     .getNamespaces()
@@ -659,7 +665,7 @@ public final class VelvetChatSelfTest {
             // A key that is not in any file must return the given default unchanged.
             boolean fellBack = "FALLBACK".equals(missing);
             // Through the core, the way the rest of the mod sees it.
-            String throughCore = ru.solvilia.velvetchat.chat.util.Translations.get("velvetchat.tab.main", "FALLBACK");
+            String throughCore = Translations.get("velvetchat.tab.main", "FALLBACK");
             boolean coreResolved = "Main".equals(throughCore);
 
             LOGGER.info(
@@ -746,8 +752,7 @@ public final class VelvetChatSelfTest {
 
             // A right click on a line copies it.
             Minecraft.getInstance().keyboardHandler.setClipboard("");
-            net.minecraft.client.gui.screens.ChatScreen chatScreen =
-                    new net.minecraft.client.gui.screens.ChatScreen("", false);
+            ChatScreen chatScreen = new ChatScreen("", false);
             // The last line, near the bottom of the body.
             double y = body.getMaxY() - 2;
             boolean taken = chatScreen.mouseClicked(rightClick(body.getCenterX(), y), false);
@@ -775,7 +780,7 @@ public final class VelvetChatSelfTest {
             // never fewer.
             boolean markerCosts = withMarker >= withoutMarker;
             // Only the first line of a message is marked.
-            java.util.List<ChatWindowRenderer.Line> lines = drawnLines(window);
+            List<ChatWindowRenderer.Line> lines = drawnLines(window);
             long starts = lines.stream()
                     .filter(ChatWindowRenderer.Line::startsMessage)
                     .count();
@@ -841,7 +846,7 @@ public final class VelvetChatSelfTest {
     }
 
     private static String drawnText(ChatWindow window) {
-        java.util.List<ChatWindowRenderer.Line> lines = drawnLines(window);
+        List<ChatWindowRenderer.Line> lines = drawnLines(window);
         return lines.isEmpty() ? "" : textOf(lines.get(lines.size() - 1));
     }
 
@@ -865,10 +870,9 @@ public final class VelvetChatSelfTest {
         try {
             ChatTab serverTab = window.getActiveTab();
             markerTab = window.createTab(
-                    ru.solvilia.velvetchat.chat.config.RootChatTabConfig.Type.CUSTOM,
+                    RootChatTabConfig.Type.CUSTOM,
                     "Marker");
-            ru.solvilia.velvetchat.chat.config.ChatFilter markerFilter =
-                    new ru.solvilia.velvetchat.chat.config.ChatFilter().include(MARKER);
+            ChatFilter markerFilter = new ChatFilter().include(MARKER);
             // The filter is added to the live list, so it applies to messages sent after this
             // line.
             markerTab.config().filters().get().add(markerFilter);
@@ -947,7 +951,7 @@ public final class VelvetChatSelfTest {
     /**
      * The lines the window draws for its active tab, at the window's own width.
      */
-    private static java.util.List<ChatWindowRenderer.Line> drawnLines(ChatWindow window) {
+    private static List<ChatWindowRenderer.Line> drawnLines(ChatWindow window) {
         // The renderer's wrap width, marker strip included. Math.max keeps it at least 1 for a
         // window too narrow for any text.
         int width = ChatWindowRenderer.wrapWidth(window.getActiveTab(), ChatWindowInteraction.bodyOf(ChatWindows.boundsOf(window)));
@@ -981,8 +985,8 @@ public final class VelvetChatSelfTest {
      * The chat component is cast to the mixin accessor; if that interface is not on the class, the
      * cast throws ClassCastException.
      */
-    private static ru.solvilia.velvetchat.mixin.client.ChatComponentAccessor chatAccessor() {
-        return (ru.solvilia.velvetchat.mixin.client.ChatComponentAccessor)
+    private static ChatComponentAccessor chatAccessor() {
+        return (ChatComponentAccessor)
                 Minecraft.getInstance().gui.hud.getChat();
     }
 
@@ -1036,7 +1040,7 @@ public final class VelvetChatSelfTest {
                     }
                     // The text keeps its original GOLD color, and the repeat
                     // counter is gray.
-                    String goldName = MESSAGE_COLOR.name().toLowerCase(java.util.Locale.ROOT);
+                    String goldName = MESSAGE_COLOR.name().toLowerCase(Locale.ROOT);
                     if (serialized.contains("\"color\":\"" + goldName + "\"")
                             && serialized.contains("\"color\":\"gray\"")) {
                         keptFormatting = true;
