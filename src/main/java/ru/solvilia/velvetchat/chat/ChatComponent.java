@@ -8,7 +8,7 @@ public interface ChatComponent {
      * Redeclared to signal that components are compared by content, as the records here do.
      */
     @Override
-    abstract boolean equals(Object obj);
+    boolean equals(Object obj);
 
     @Override
     int hashCode();

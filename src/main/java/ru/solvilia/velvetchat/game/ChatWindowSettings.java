@@ -208,30 +208,21 @@ public final class ChatWindowSettings {
     }
 
     private enum Kind {
-        /**
-         * An on/off property, drawn as a sliding switch and flipped by clicking.
-         */
-        TOGGLE, /**
-         * A text value, edited in place.
-         */
-        TEXT, /**
-         * A navigation row that opens a sub-panel.
-         */
-        SUB, /**
-         * A one-shot action button.
-         */
-        ACTION, /**
-         * The add row, always drawn green.
-         */
-        ADD, /**
-         * A value that steps through several states on click, drawn neutral instead of green/red.
-         */
-        CYCLE, /**
-         * Two buttons at once: one opens a row, one beside it removes it. The gear and bin of the filter lists.
-         */
-        PAIR, /**
-         * A value edited through a per-channel colour picker opened in place of the panel.
-         */
+        /** An on/off property, drawn as a sliding switch and flipped by clicking. */
+        TOGGLE,
+        /** A text value, edited in place. */
+        TEXT,
+        /** A navigation row that opens a sub-panel. */
+        SUB,
+        /** A one-shot action button. */
+        ACTION,
+        /** The add row, always drawn green. */
+        ADD,
+        /** A value that steps through several states on click, drawn neutral instead of green/red. */
+        CYCLE,
+        /** Two buttons at once: one opens a row, one beside it removes it. The gear and bin of the filter lists. */
+        PAIR,
+        /** A value edited through a per-channel colour picker opened in place of the panel. */
         COLOR
     }
 
